@@ -1,0 +1,10 @@
+/* Stand-in for AdMob's ad service (see AdView): the banner's size in dp. */
+package com.google.android.gms.ads;
+
+public final class AdSize
+{
+	public static final AdSize BANNER = new AdSize(50);
+	final int height;
+
+	private AdSize(int height) { this.height = height; }
+}
