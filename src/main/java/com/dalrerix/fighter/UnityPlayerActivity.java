@@ -113,7 +113,6 @@ public class UnityPlayerActivity extends Activity
 		xtad=new XTAD(UnityPlayerActivity.this,jfnew,jfall,jfexit,jfads);
 		showxtadapp();
 		xtad.addJFQ();
-		xtad.start();
 		
 		xtad.setCacheMemory(true);//设置cache to memory
 		xtad.setDownAllAtStart(true);//设置一开始完整下载
@@ -379,8 +378,8 @@ public class UnityPlayerActivity extends Activity
 		
 		public void initialads()
 		{
-	 		// Loaded once at startup. displayInterstitial shows it if ready and otherwise falls
-	 		// back to StartApp.
+	 		// Loaded at startup and again each time it is closed. displayInterstitial shows it if
+	 		// ready and otherwise falls back to StartApp.
 	 		init_interstitial = new InterstitialAd(UnityPlayerActivity.this);
 	 		init_interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -391,7 +390,7 @@ public class UnityPlayerActivity extends Activity
 				 public void onAdClosed() {
 			        super.onAdClosed();
 			        AdRequest adRequest = new AdRequest.Builder().build();
-			        interstitial.loadAd(adRequest);
+			        init_interstitial.loadAd(adRequest);
 			    }
 				@Override
 				public void onAdFailedToLoad(int errorCode) 

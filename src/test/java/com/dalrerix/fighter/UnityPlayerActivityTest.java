@@ -108,13 +108,17 @@ public class UnityPlayerActivityTest
 	}
 
 	@Test
-	public void displayInterstitialShowsTheStartupAdOnceThenStartApps()
+	public void displayInterstitialShowsTheStartupAdThenStartAppsUntilItIsReloaded()
 	{
 		activity.displayInterstitial();
 		assertEquals(1, count("InterstitialAd", "show"));
 		activity.displayInterstitial();
 		assertEquals(1, count("InterstitialAd", "show"));
 		assertEquals(1, count("StartAppAd", "showAd: shown"));
+		// Closing the startup ad loaded it again.
+		shadowOf(getMainLooper()).idle();
+		activity.displayInterstitial();
+		assertEquals(2, count("InterstitialAd", "show"));
 	}
 
 	@Test

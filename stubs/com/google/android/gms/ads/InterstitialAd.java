@@ -37,10 +37,14 @@ public class InterstitialAd
 		});
 	}
 
-	// A loaded ad shows once and is used up.
+	// A loaded ad shows once and is used up; its user closes it at once.
 	public void show()
 	{
 		Log.i(TAG, loaded ? "show" : "nothing to show: not loaded");
-		loaded = false;
+		if (loaded)
+		{
+			loaded = false;
+			listener.onAdClosed();
+		}
 	}
 }
