@@ -50,29 +50,29 @@ public class UnityPlayerActivity extends Activity
 	AsyncTask<Void, Void, Void> mRegisterTask;
 	XTAD xtad;
 	private AdView adView;
-	public int MenuScene = 0 ;
-	public int OptionScene =  1;
-	public int CharacterVSScene = 2 ;
-	public int CharacterSelectScene = 3 ;
-	public int PlaceSelectScene = 4 ;
-	public int LoadingScene = 5 ;
-	public int GameScene = 6 ;
-	public int PauseScene = 7 ;
-	public int GameOverScene = 8;
-	public int CongratulationScene = 9;
-	public int ContinueScene = 10;
+	public final int MenuScene = 0 ;
+	public final int OptionScene =  1;
+	public final int CharacterVSScene = 2 ;
+	public final int CharacterSelectScene = 3 ;
+	public final int PlaceSelectScene = 4 ;
+	public final int LoadingScene = 5 ;
+	public final int GameScene = 6 ;
+	public final int PauseScene = 7 ;
+	public final int GameOverScene = 8;
+	public final int CongratulationScene = 9;
+	public final int ContinueScene = 10;
 	
-	public int StoryModeBtn = 11;
-	public int TeamModeBtn = 12;
-	public int TrainingModeBtn = 13;
-	public int OptionBtn = 14;
-	public int BackBtn = 15;
-	public int EditBtn = 16;
-	public int PauseBtn=17;
-	public int ResumeBtn=18;
-	public int SpecialMoveBtn=19;
-	public int BackToPauseScreen=20;
-	public int EscapeBtn=21;
+	public final int StoryModeBtn = 11;
+	public final int TeamModeBtn = 12;
+	public final int TrainingModeBtn = 13;
+	public final int OptionBtn = 14;
+	public final int BackBtn = 15;
+	public final int EditBtn = 16;
+	public final int PauseBtn=17;
+	public final int ResumeBtn=18;
+	public final int SpecialMoveBtn=19;
+	public final int BackToPauseScreen=20;
+	public final int EscapeBtn=21;
 	String jfnew="http://api.example/api/a.php?cid=008002";
     String jfall="http://api.example/api/a.php?cid=008001";
     String jfexit="http://api.example/api/a.php?cid=008001";
@@ -149,7 +149,7 @@ public class UnityPlayerActivity extends Activity
 		{
 		case -1:
 			break;
-		case 0:
+		case MenuScene:
 		    // (int)(random*10)+1 gives 1–10, so values 9 and 10 (about 2 in 10 calls) post the
 		    // dialog message to mHandler. The other 8 in 10 show an AdMob interstitial.
 		    if (((int)(Math.random()*10) + 1)>8) {
@@ -161,64 +161,64 @@ public class UnityPlayerActivity extends Activity
 			}
 			showbannerapp(0);
 			break;
-		case 1:
+		case OptionScene:
 			showbannerapp(2);
 			break;
-		case 2:
+		case CharacterVSScene:
 			break;
-		case 3:
+		case CharacterSelectScene:
 			showbannerapp(2);
 			break;
-		case 4:
+		case PlaceSelectScene:
 			showbannerapp(2);
 			break;
-		case 5:
+		case LoadingScene:
 				showadmobadsUI();
 				showbannerapp(0);			
 			break;
-		case 6:
+		case GameScene:
 			showadmobadsUI();
 			showbannerapp(3);
 			break;
-		case 7:
+		case PauseScene:
 			showbannerapp(0);
 			showadmobadsUI();
 			break;
-		case 8:
+		case GameOverScene:
 			showadmobadsUI();
 			showbannerapp(0);
 			break;
-		case 9:
+		case CongratulationScene:
 			showadmobadsUI();
 			showbannerapp(1);
 			break;
-		case 10:
+		case ContinueScene:
 			break;
-		case 11:
+		case StoryModeBtn:
 			break;	
-		case 12:
+		case TeamModeBtn:
 			
 			break;
-		case 13:
+		case TrainingModeBtn:
 			break;
-		case 14:
+		case OptionBtn:
 			break;
-		case 15:
+		case BackBtn:
 			break;
-		case 16:
+		case EditBtn:
 			break;
-		case 17:
+		case PauseBtn:
 			break;
-		case 18:
+		case ResumeBtn:
 			showbannerapp(3);
 			break;
-		case 20:
+		case BackToPauseScreen:
 			break;
-		case 21:
+		case EscapeBtn:
 			// Escape shows xtad's large exit image.
 			showxtadadsUI();
 			break;
-		case 19:
+		case SpecialMoveBtn:
 			break;	
 		}
 	}
